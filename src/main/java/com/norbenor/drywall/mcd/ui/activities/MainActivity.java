@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (requestCode == PICK_WALLPAPER_THIRD_PARTY_ACTIVITY && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
-        } else if (requestCode == 203) {
+        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             // Crop finished
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             try {
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 204) {
+        } else if (requestCode == 203 && resultCode == 204) {
             // Crop failed
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             result.getError();

@@ -1,0 +1,10 @@
+package com.norbenor.drywall.mcd.utils;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+    void onItemClick(View view, int position);
+
+    void onItemLongClick(View view, int position);
+}
