@@ -3,6 +3,7 @@
 // wallpapers; the device starts with a plain default wallpaper and no lock wallpaper of its own.
 package com.norbenor.drywall.mcd.standins;
 
+import android.app.Application;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.os.ParcelFileDescriptor;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +27,24 @@ public class ShadowWallpaperManager {
 
     private static Bitmap home;
     private static Bitmap lock;
+    // The wallpapers belong to one device: a new application (each test's) starts a new one
+    private static Application device;
 
-    @Resetter
-    public static void reset() {
-        home = null;
-        lock = null;
+    private static void onDevice() {
+        if (device != RuntimeEnvironment.getApplication()) {
+            device = RuntimeEnvironment.getApplication();
+            home = null;
+            lock = null;
+        }
     }
 
     public static Bitmap getHome() {
+        onDevice();
         return home != null ? home : defaultWallpaper();
     }
 
     public static Bitmap getLock() {
+        onDevice();
         return lock;
     }
 
@@ -55,7 +61,7 @@ public class ShadowWallpaperManager {
 
     @Implementation
     protected ParcelFileDescriptor getWallpaperFile(int which) throws IOException {
-        Bitmap bitmap = which == WallpaperManager.FLAG_LOCK ? lock : getHome();
+        Bitmap bitmap = which == WallpaperManager.FLAG_LOCK ? getLock() : getHome();
         if (bitmap == null) return null;
         File file = File.createTempFile("wallpaper", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -71,6 +77,7 @@ public class ShadowWallpaperManager {
 
     @Implementation
     protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+        onDevice();
         if ((which & WallpaperManager.FLAG_SYSTEM) != 0) home = bitmap;
         if ((which & WallpaperManager.FLAG_LOCK) != 0) lock = bitmap;
         return 1;
@@ -78,6 +85,7 @@ public class ShadowWallpaperManager {
 
     @Implementation
     protected void clear() {
+        onDevice();
         home = null;
         lock = null;
     }

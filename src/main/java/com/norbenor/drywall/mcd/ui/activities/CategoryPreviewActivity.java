@@ -54,6 +54,7 @@ public class CategoryPreviewActivity extends AppCompatActivity {
 
         GlideApp.with(this)
                 .load(intent.getStringExtra("wallUrl"))
+                .override(Target.SIZE_ORIGINAL)
                 .error(R.drawable.ic_error)
                 .listener(new RequestListener<Drawable>() {
                     @Override
