@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class RedditStandIn implements Closeable {
 
+    // System properties: one JVM-wide handler factory serves every Robolectric sandbox's class loader
     private static final String PORT_PROPERTY = "drywall.standin.port";
-    private static boolean pointing;
 
     private final HttpServer server;
     private final File folder;
@@ -49,8 +49,8 @@ public class RedditStandIn implements Closeable {
     // Sends every https URL that the JVM opens from now on to this stand-in, path and query kept
     public void pointHttps() {
         System.setProperty(PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
-        synchronized (RedditStandIn.class) {
-            if (pointing) return;
+        synchronized (System.class) {
+            if (System.getProperty("drywall.standin.pointing") != null) return;
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
@@ -58,7 +58,7 @@ public class RedditStandIn implements Closeable {
                     return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
                 }
             });
-            pointing = true;
+            System.setProperty("drywall.standin.pointing", "true");
         }
     }
 
