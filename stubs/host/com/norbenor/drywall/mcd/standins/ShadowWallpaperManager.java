@@ -6,7 +6,6 @@ package com.norbenor.drywall.mcd.standins;
 import android.app.Application;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -101,10 +100,5 @@ public class ShadowWallpaperManager {
 
     @Implementation
     protected void suggestDesiredDimensions(int minimumWidth, int minimumHeight) {
-    }
-
-    @Implementation
-    protected static WallpaperManager getInstance(Context context) {
-        return (WallpaperManager) context.getSystemService(Context.WALLPAPER_SERVICE);
     }
 }

@@ -131,6 +131,19 @@ public class MainActivityTest {
         assertEquals(720, ShadowWallpaperManager.getHome().getWidth());
     }
 
+    @Test
+    public void cancelledCropLeavesTheWallpapersAlone() throws Exception {
+        File photo = Waiting.image(folder.newFile("photo.png"), 200, 300, 0x2060C0, 0xF0F0F0);
+        MainActivity main = start();
+        Waiting.clickItem(main, R.id.wallpaper_list, 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        assertNull(ShadowWallpaperManager.getLock());
+        assertEquals(720, ShadowWallpaperManager.getHome().getWidth());
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
