@@ -43,8 +43,9 @@ public class CropImageView extends View {
     }
 
     public Bitmap getCroppedImage() {
-        return Bitmap.createBitmap(bitmap, Math.round(crop.left), Math.round(crop.top),
-                Math.round(crop.width()), Math.round(crop.height()));
+        int left = Math.round(crop.left), top = Math.round(crop.top);
+        return Bitmap.createBitmap(bitmap, left, top,
+                Math.round(crop.right) - left, Math.round(crop.bottom) - top);
     }
 
     private void fit() {

@@ -17,7 +17,7 @@ public class ColorProvider {
 
     public static int getDominantColor(Bitmap bitmap) {
         if (bitmap == null) return FALLBACK_COLOR;
-        return Palette.from(bitmap).generate().getDominantColor(FALLBACK_COLOR);
+        return Palette.from(bitmap).clearFilters().generate().getDominantColor(FALLBACK_COLOR);
     }
 
     public static int getVibrantColor(Bitmap bitmap) {

@@ -13,15 +13,23 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -43,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +98,56 @@ public class MainActivityTest {
         assertEquals("Browse Catalog", DrywallStart.tileNames(start()).get(0));
     }
 
+    @Test
+    public void whiteLockWallpaperGetsBlackTitles() throws Exception {
+        Bitmap white = Bitmap.createBitmap(100, 160, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        WallpaperManager.getInstance(app).setBitmap(white, null, true, WallpaperManager.FLAG_LOCK);
+
+        assertEquals(Color.BLACK, ((TextView) start().findViewById(R.id.lockscreen_title_data)).getCurrentTextColor());
+    }
+
+    // J7: an installed live wallpaper gets a tile that opens the live wallpaper changer on its service
+    @Test
+    public void liveWallpaperTileOpensTheChanger() throws Exception {
+        String pkg = "org.example.aurora";
+        File data = new File(getClass().getResource("/livewallpaper").toURI());
+        File apk = new File(folder.getRoot(), "aurora.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", new File(data, "AndroidManifest.xml").getPath(),
+                "-S", new File(data, "res").getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                "-F", apk.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Resources resources = new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration());
+        ShadowPackageManager.resources.put(pkg, resources);
+        PackageInfo aurora = new PackageInfo();
+        aurora.packageName = pkg;
+        aurora.applicationInfo = new ApplicationInfo();
+        aurora.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(aurora);
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = pkg;
+        service.name = pkg + ".AuroraService";
+        service.nonLocalizedLabel = "Aurora";
+        service.applicationInfo = aurora.applicationInfo;
+        service.metaData = new Bundle();
+        service.metaData.putInt(WallpaperService.SERVICE_META_DATA, resources.getIdentifier("wallpaper", "xml", pkg));
+        shadowOf(app.getPackageManager()).addOrUpdateService(service);
+        ComponentName component = new ComponentName(pkg, service.name);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(WallpaperService.SERVICE_INTERFACE));
+        MainActivity main = start();
+        List<String> tiles = DrywallStart.tileNames(main);
+        assertEquals("Aurora", tiles.get(tiles.size() - 1));
+
+        Waiting.clickItem(main, R.id.wallpaper_list, tiles.size() - 1);
+
+        ShadowActivity.IntentForResult changer = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, changer.intent.getAction());
+        assertEquals(component, changer.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(MainActivity.PICK_WALLPAPER_THIRD_PARTY_ACTIVITY, changer.requestCode);
+    }
+
     // J16: a refused storage permission hides both previews
     @Test
     public void refusedStorageHidesThePreviews() {
@@ -106,7 +165,25 @@ public class MainActivityTest {
     // J5: pick a photo, crop it in from the corner, apply it to the lock screen
     @Test
     public void myPhotosCropsThePickedImageOntoTheLockScreen() throws Exception {
-        File photo = Waiting.image(folder.newFile("photo.png"), 200, 300, 0x2060C0, 0xF0F0F0);
+        cropFromTopLeftOntoTheLockScreen(200, 300, 50, 60);
+
+        assertEquals(1, MainActivity.FLAG);
+        assertEquals(150, ShadowWallpaperManager.getLock().getWidth());
+        assertEquals(240, ShadowWallpaperManager.getLock().getHeight());
+        assertEquals(720, ShadowWallpaperManager.getHome().getWidth());
+    }
+
+    // At view scale 2 (a 152x100 photo in the 304-wide crop view) the corner lands on image x 10.5
+    @Test
+    public void cropFromAHalfPixelStaysInsideThePhoto() throws Exception {
+        cropFromTopLeftOntoTheLockScreen(152, 100, 10.5f, 0);
+
+        assertEquals(141, ShadowWallpaperManager.getLock().getWidth());
+        assertEquals(100, ShadowWallpaperManager.getLock().getHeight());
+    }
+
+    private void cropFromTopLeftOntoTheLockScreen(int width, int height, float dx, float dy) throws Exception {
+        File photo = Waiting.image(folder.newFile("photo.png"), width, height, 0x2060C0, 0xF0F0F0);
         MainActivity main = start();
         Waiting.clickItem(main, R.id.wallpaper_list, 0);
         Intent pick = shadowOf(main).getNextStartedActivity();
@@ -117,18 +194,14 @@ public class MainActivityTest {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CropImageView view = crop.findViewById(R.id.crop_image_view);
-        float scale = Math.min(view.getWidth() / 200f, view.getHeight() / 300f);
-        float left = (view.getWidth() - 200 * scale) / 2, top = (view.getHeight() - 300 * scale) / 2;
+        float scale = Math.min(view.getWidth() / (float) width, view.getHeight() / (float) height);
+        float left = (view.getWidth() - width * scale) / 2, top = (view.getHeight() - height * scale) / 2;
         touch(view, MotionEvent.ACTION_DOWN, left, top);
-        touch(view, MotionEvent.ACTION_MOVE, left + 50 * scale, top + 60 * scale);
-        touch(view, MotionEvent.ACTION_UP, left + 50 * scale, top + 60 * scale);
+        touch(view, MotionEvent.ACTION_MOVE, left + dx * scale, top + dy * scale);
+        touch(view, MotionEvent.ACTION_UP, left + dx * scale, top + dy * scale);
         crop.findViewById(R.id.crop_lock).performClick();
 
         shadowOf(main).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertEquals(1, MainActivity.FLAG);
-        assertEquals(150, ShadowWallpaperManager.getLock().getWidth());
-        assertEquals(240, ShadowWallpaperManager.getLock().getHeight());
-        assertEquals(720, ShadowWallpaperManager.getHome().getWidth());
     }
 
     @Test
