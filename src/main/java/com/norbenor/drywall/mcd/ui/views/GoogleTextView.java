@@ -19,11 +19,6 @@ public class GoogleTextView extends AppCompatTextView {
         setupFont(context);
     }
 
-    public GoogleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setupFont(context);
-    }
-
     private void setupFont(Context context) {
         setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/GoogleSans-Regular.ttf"));
     }

@@ -10,16 +10,8 @@ public class NumberTextview extends GoogleTextView {
     private boolean enableAnim;
     private long duration;
 
-    public NumberTextview(Context context) {
-        super(context);
-    }
-
     public NumberTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NumberTextview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setEnableAnim(boolean enableAnim) {
