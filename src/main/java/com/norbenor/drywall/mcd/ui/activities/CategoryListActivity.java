@@ -64,6 +64,7 @@ public class CategoryListActivity extends AppCompatActivity {
     static JSONArray jsonarray;
 
     private PhotoView photoView;
+    private AlertDialog waitingDialog;
 
     public static int categoryType;
     private int CATEGORY_ART = 1,
@@ -280,9 +281,15 @@ public class CategoryListActivity extends AppCompatActivity {
 
     private void showProgress() {
         final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
-        final android.app.AlertDialog waitingDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading...").setCancelable(false).setTypeface(typeface).build();
+        waitingDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading...").setCancelable(false).setTypeface(typeface).build();
         new Handler().postDelayed(waitingDialog::dismiss, 3000);
         waitingDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        waitingDialog.dismiss();
+        super.onDestroy();
     }
 
     public String loadJSONFromAsset() {

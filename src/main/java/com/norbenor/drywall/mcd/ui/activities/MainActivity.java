@@ -84,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
     int FLAG_BOTH = 2;
 
     private Bitmap blurBm, bitmap;
+    private AlertDialog dialog;
     Rect rect;
 
     @Override
@@ -240,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
 
             customFont = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
 
-            final AlertDialog dialog = new SpotsDialog.Builder()
+            dialog = new SpotsDialog.Builder()
                     .setContext(MainActivity.this)
                     .setMessage("Blurring, Please Wait...")
                     .setCancelable(false)
@@ -489,6 +490,12 @@ public class MainActivity extends AppCompatActivity {
             super.onBackPressed();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

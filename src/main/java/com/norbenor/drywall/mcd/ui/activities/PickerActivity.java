@@ -63,6 +63,7 @@ public class PickerActivity extends AppCompatActivity {
     private AppCompatImageView actionRefresh;
     private AppCompatImageView actionSearch;
     private Context context;
+    private AlertDialog progress;
     private int mColumnCount;
     private int numColumns = 1;
     private static final int DEFAULT_COLUMNS_PORTRAIT = 4,
@@ -429,7 +430,7 @@ public class PickerActivity extends AppCompatActivity {
         //Custom Font for Dialog
         Typeface iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
         //Progress dialog initialization
-        final AlertDialog progress = new SpotsDialog.Builder()
+        progress = new SpotsDialog.Builder()
                 .setContext(this)
                 .setMessage("Loading Catalogue...")
                 .setCancelable(false).setTypeface(iconTypeface)
@@ -445,6 +446,12 @@ public class PickerActivity extends AppCompatActivity {
         }, 3 * 1000);
 
         progress.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,9 +71,12 @@ public class CategoryListActivityTest {
     @Test
     public void unknownCategoryCloses() {
         CategoryListActivity.categoryType = 42;
-        CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
+        ActivityController<CategoryListActivity> controller = Robolectric.buildActivity(CategoryListActivity.class).setup();
 
-        assertTrue(list.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     // J4: a wallpaper of the list, served by the stand-in, previewed with its colours and applied

@@ -1,6 +1,7 @@
 package com.norbenor.drywall.mcd.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,6 +295,18 @@ public class MainActivityTest {
         int edge = blurred.getPixel(50, 79);
         assertNotEquals(Color.BLACK, edge);
         assertNotEquals(Color.WHITE, edge);
+    }
+
+    @Test
+    public void turningTheScreenWhileBlurringClosesTheDialog() throws Exception {
+        MainActivity main = openBottomSheet();
+        main.findViewById(R.id.action_blur).performClick();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals(Color.BLACK, ShadowWallpaperManager.getHome().getPixel(50, 79));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.norbenor.drywall.mcd.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
@@ -49,6 +55,16 @@ public class PickerActivityTest {
         Waiting.clickItem(main, R.id.wallpaper_list, 1);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PickerActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsClosesTheProgress() {
+        ActivityController<PickerActivity> controller = Robolectric.buildActivity(PickerActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     // J3: every post of the seven listings fills one grid
