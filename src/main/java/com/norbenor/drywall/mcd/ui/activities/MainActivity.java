@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (requestCode == PICK_WALLPAPER_THIRD_PARTY_ACTIVITY && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
-        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Crop finished
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             try {
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 203 && resultCode == 204) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             // Crop failed
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             result.getError();
@@ -237,9 +237,7 @@ public class MainActivity extends AppCompatActivity {
 
         GoogleTextView blur = bottomSheet.findViewById(R.id.action_blur);
         blur.setOnClickListener(view -> {
-            Typeface customFont;
-
-            customFont = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
+            Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
 
             dialog = new SpotsDialog.Builder()
                     .setContext(MainActivity.this)
@@ -367,15 +365,15 @@ public class MainActivity extends AppCompatActivity {
         wallpaperList.setHasFixedSize(true);
         wallpaperList.setLayoutManager(new GridLayoutManager(this, 2));
 
-        int HSalpha = 142;
-        int alpha = ColorUtils.setAlphaComponent(WallpaperImageView.getImageColor(), HSalpha);
-        int alpha2 = ColorUtils.setAlphaComponent(LockscreenImageView.getImageColor(), HSalpha);
+        int titleAlpha = 142;
+        int homescreenTitleBackground = ColorUtils.setAlphaComponent(WallpaperImageView.getImageColor(), titleAlpha);
+        int lockscreenTitleBackground = ColorUtils.setAlphaComponent(LockscreenImageView.getImageColor(), titleAlpha);
 
-        homescreenTitle.setBackgroundColor(alpha);
-        homescreenMeta.setBackgroundColor(alpha);
+        homescreenTitle.setBackgroundColor(homescreenTitleBackground);
+        homescreenMeta.setBackgroundColor(homescreenTitleBackground);
 
-        lockscreenTitle.setBackgroundColor(alpha2);
-        lockscreenMeta.setBackgroundColor(alpha2);
+        lockscreenTitle.setBackgroundColor(lockscreenTitleBackground);
+        lockscreenMeta.setBackgroundColor(lockscreenTitleBackground);
 
         if (ColorProvider.isDark(WallpaperImageView.getImageColor())) {
             homescreenTitle.setTextColor(Color.WHITE);
