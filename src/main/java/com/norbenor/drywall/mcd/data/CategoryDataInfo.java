@@ -7,15 +7,15 @@ public class CategoryDataInfo {
 
     private final String name;
     private final String categoryPackage;
-    private final ComponentName launchIntent;
+    private final ComponentName component;
     private final Drawable icon;
     private final int action;
 
-    public CategoryDataInfo(String name, String packageName, ComponentName launchIntent, Drawable icon,
+    public CategoryDataInfo(String name, String packageName, ComponentName component, Drawable icon,
                             boolean external, int action) {
         this.name = name;
         this.categoryPackage = packageName;
-        this.launchIntent = launchIntent;
+        this.component = component;
         this.icon = icon;
         this.action = action;
     }
@@ -28,8 +28,8 @@ public class CategoryDataInfo {
         return categoryPackage;
     }
 
-    public ComponentName getLaunchIntent() {
-        return launchIntent;
+    public ComponentName getComponent() {
+        return component;
     }
 
     public Drawable getIcon() {

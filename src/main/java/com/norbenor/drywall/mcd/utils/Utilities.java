@@ -53,7 +53,7 @@ public class Utilities {
         activity.getWindow().setNavigationBarColor(activity.getColor(android.R.color.black));
     }
 
-    public static boolean checkPermissionForReadExtertalStorage(Context context) {
+    public static boolean checkPermissionForReadExternalStorage(Context context) {
         return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

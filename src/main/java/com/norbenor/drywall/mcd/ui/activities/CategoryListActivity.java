@@ -177,16 +177,16 @@ public class CategoryListActivity extends AppCompatActivity {
         WallpaperListAdapter listAdapter = new WallpaperListAdapter(this, arraylist, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                HashMap<String, String> resultp = arraylist.get(position);
+                HashMap<String, String> wallpaper = arraylist.get(position);
                 Intent i = new Intent(context, CategoryPreviewActivity.class);
-                i.putExtra("wallName", resultp.get("name"));
-                i.putExtra("wallUrl", resultp.get("wall_url"));
-                i.putExtra("wallAuthor", resultp.get("author"));
-                i.putExtra("authorUrl", resultp.get("author_url"));
-                i.putExtra("wallDetails", resultp.get("wall_details"));
-                i.putExtra("wallDate", resultp.get("wall_date"));
-                i.putExtra("wallDimens", resultp.get("wall_dimens"));
-                i.putExtra("wallCamera", resultp.get("camera"));
+                i.putExtra("wallName", wallpaper.get("name"));
+                i.putExtra("wallUrl", wallpaper.get("wall_url"));
+                i.putExtra("wallAuthor", wallpaper.get("author"));
+                i.putExtra("authorUrl", wallpaper.get("author_url"));
+                i.putExtra("wallDetails", wallpaper.get("wall_details"));
+                i.putExtra("wallDate", wallpaper.get("wall_date"));
+                i.putExtra("wallDimens", wallpaper.get("wall_dimens"));
+                i.putExtra("wallCamera", wallpaper.get("camera"));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }

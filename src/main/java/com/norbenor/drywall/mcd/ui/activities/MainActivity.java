@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else if (categoryDataInfos.get(position).getAction() == -1) {
                     intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, categoryDataInfos.get(position).getLaunchIntent());
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, categoryDataInfos.get(position).getComponent());
                     startActivityForResult(intent, PICK_WALLPAPER_THIRD_PARTY_ACTIVITY);
 
                 } else if (categoryDataInfos.get(position).getAction() == 9) {

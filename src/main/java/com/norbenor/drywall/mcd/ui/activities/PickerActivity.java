@@ -428,12 +428,12 @@ public class PickerActivity extends AppCompatActivity {
 
     private void showProgress() {
         //Custom Font for Dialog
-        Typeface iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
+        Typeface dialogTypeface = Typeface.createFromAsset(getAssets(), "fonts/GoogleSans-Regular.ttf");
         //Progress dialog initialization
         progress = new SpotsDialog.Builder()
                 .setContext(this)
                 .setMessage("Loading Catalogue...")
-                .setCancelable(false).setTypeface(iconTypeface)
+                .setCancelable(false).setTypeface(dialogTypeface)
                 .build();
 
         // Handler Activated for timeout

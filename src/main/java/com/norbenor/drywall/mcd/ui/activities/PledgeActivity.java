@@ -40,7 +40,7 @@ public class PledgeActivity extends AppCompatActivity {
     private ActivityCheckout mCheckout;
     private InventoryCallback mInventoryCallback;
     Adapter adapter;
-    public static GoogleTextView plegdePurchased;
+    public static GoogleTextView pledgePurchased;
     RecyclerView mRecycler;
     CenterMaterialToolbar toolbar;
     static BottomAppBar bottomAppBar;
@@ -60,7 +60,7 @@ public class PledgeActivity extends AppCompatActivity {
         mRecycler = findViewById(R.id.recycler);
         toolbar = findViewById(R.id.toolbar);
         bottomAppBar = findViewById(R.id.bottom_app_bar);
-        plegdePurchased = findViewById(R.id.current_pledge);
+        pledgePurchased = findViewById(R.id.current_pledge);
         toolbar.setTitle(R.string.pledge);
         toolbar.setBackgroundColor(getResources().getColor(R.color.primaryColor));
         toolbar.setToolbarTextColor(getResources().getColor(R.color.primaryDarkColor));
@@ -138,7 +138,7 @@ public class PledgeActivity extends AppCompatActivity {
             final Inventory.Product product = products.get(ProductTypes.IN_APP);
             if (!product.supported) {
                 // billing is not supported, user can't purchase anything
-                plegdePurchased.setText("Pledges are not avalable");
+                pledgePurchased.setText("Pledges are not avalable");
                 return;
             }
             mAdapter.update(product);
@@ -169,7 +169,7 @@ public class PledgeActivity extends AppCompatActivity {
             strikeThrough(holder.mTitle, mProduct.isPurchased(sku));
             strikeThrough(holder.mDescription, mProduct.isPurchased(sku));
             holder.mPrice.setText(sku.price);
-            plegdePurchased.setText("Support Development");
+            pledgePurchased.setText("Support Development");
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -44,7 +44,7 @@ public class LockscreenImageView extends AppCompatImageView {
 
         wallpaperManager = WallpaperManager.getInstance(context);
 
-        if(Utilities.checkPermissionForReadExtertalStorage(context)){
+        if(Utilities.checkPermissionForReadExternalStorage(context)){
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return null;
             }
@@ -58,7 +58,7 @@ public class LockscreenImageView extends AppCompatImageView {
 
                 result = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
 
-                getResult(result);
+                setResult(result);
 
                 try { parcelFileDescriptor.close(); } catch (Exception e) { e.printStackTrace();}
 
@@ -77,7 +77,7 @@ public class LockscreenImageView extends AppCompatImageView {
         }
     }
 
-    public static void getResult(Bitmap result) {
+    public static void setResult(Bitmap result) {
         LockscreenImageView.result = result;
     }
 

@@ -34,7 +34,7 @@ public class WallpaperImageView extends AppCompatImageView {
 
     public void setupView(Context context) {
 
-        if(Utilities.checkPermissionForReadExtertalStorage(context)){
+        if(Utilities.checkPermissionForReadExternalStorage(context)){
             wallpaperManager = WallpaperManager.getInstance(context);
 
             wallpaperDrawable = wallpaperManager.getDrawable();
