@@ -60,9 +60,7 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
     public PhotoRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(res, null);
 
-        PhotoRecyclerAdapter.ViewHolder pvh = new PhotoRecyclerAdapter.ViewHolder(view);
-
-        return pvh;
+        return new PhotoRecyclerAdapter.ViewHolder(view);
     }
 
     @Override

@@ -39,9 +39,8 @@ public class AppSizePreference extends Preference {
         if (apk != null)
             label = getFileSizeLabel(apk);
 
-        Preference appSize = this;
-        appSize.setTitle(context.getString(R.string.app_memory));
-        appSize.setSummary(label);
+        setTitle(context.getString(R.string.app_memory));
+        setSummary(label);
     }
 
     private static String getFileSizeLabel(File apk) {

@@ -23,9 +23,8 @@ public class MemoryPreference extends Preference {
         String totalMemory = String.valueOf(totalRamMemorySize(context));
         String freeMemory = String.valueOf(freeRamMemorySize(context));
 
-        Preference deviceMemory = this;
-        deviceMemory.setTitle(context.getString(R.string.device_memory));
-        deviceMemory.setSummary(freeMemory + " / " + totalMemory);
+        setTitle(context.getString(R.string.device_memory));
+        setSummary(freeMemory + " / " + totalMemory);
     }
 
     private long freeRamMemorySize(Context context) {
@@ -33,9 +32,7 @@ public class MemoryPreference extends Preference {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem / 1048576L;
-
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     private long totalRamMemorySize(Context context) {
@@ -43,8 +40,6 @@ public class MemoryPreference extends Preference {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long totalMegs = mi.totalMem / 1048576L;
-
-        return totalMegs;
+        return mi.totalMem / 1048576L;
     }
 }

@@ -26,12 +26,11 @@ public class VersionPreference extends Preference {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            Preference version = this;
             CharSequence appName = pi.applicationInfo.loadLabel(pm);
             String appVersion = pi.versionName;
 
-            version.setTitle(appName);
-            version.setSummary(appVersion);
+            setTitle(appName);
+            setSummary(appVersion);
 
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -61,7 +60,6 @@ public class VersionPreference extends Preference {
         // Increment the counter
         mClickCount++;
 
-        getContext();
         mHandler.postDelayed(mResetCounterRunnable, 3000);
     }
 }

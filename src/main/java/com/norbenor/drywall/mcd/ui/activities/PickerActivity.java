@@ -87,7 +87,6 @@ public class PickerActivity extends AppCompatActivity {
         actionbarTitle = findViewById(R.id.actionbar_title);
         listNumber = findViewById(R.id.wallpaper_count);
         categoryTitle = findViewById(R.id.category_title);
-        actionbarTitle = findViewById(R.id.actionbar_title);
         actionSearch = findViewById(R.id.action_search);
         actionRefresh = findViewById(R.id.action_refresh);
         actionSearch.setVisibility(View.GONE);

@@ -66,9 +66,7 @@ public class LockscreenImageView extends AppCompatImageView {
 
             } else {
 
-                Drawable wallpaper = wallpaperManager.getDrawable();
-
-                return wallpaper;
+                return wallpaperManager.getDrawable();
 
             }
 

@@ -48,9 +48,7 @@ public class WallpaperImageView extends AppCompatImageView {
     }
 
     public static int getImageColor() {
-        int color = ColorProvider.getDominantColor(ImageUtils.drawableToBitmap(wallpaperDrawable));
-
-        return color;
+        return ColorProvider.getDominantColor(ImageUtils.drawableToBitmap(wallpaperDrawable));
     }
 
     public static String getWallpaperInfo() {
