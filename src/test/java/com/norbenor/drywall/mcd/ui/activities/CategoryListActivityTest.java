@@ -50,7 +50,7 @@ public class CategoryListActivityTest {
         return Robolectric.buildActivity(CategoryListActivity.class, started).setup().get();
     }
 
-    // J2: the Art tile lists exactly the Art entries of wallpapers.json, with title and count
+    // The Art tile lists exactly the Art entries of wallpapers.json, with title and count
     @Test
     public void artTileListsTheArtWallpapers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class CategoryListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    // J4: a wallpaper of the list, served by the stand-in, previewed with its colours and applied
+    // A wallpaper of the list, served by the stand-in, previewed with its colours and applied
     private CategoryPreviewActivity previewFirstArtWallpaper(RedditStandIn server) throws Exception {
         CategoryListActivity list = openArtFromMainScreen();
         Waiting.clickItem(list, R.id.wallpaper_list, 0);

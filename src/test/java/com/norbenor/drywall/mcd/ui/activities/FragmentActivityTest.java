@@ -53,7 +53,7 @@ public class FragmentActivityTest {
         }
     }
 
-    // J12: the app's name and version, its size and the device memory
+    // The app's name and version, its size and the device memory
     @Test
     public void infoShowsVersionSizeAndMemory() throws Exception {
         File apk = new File(app.getFilesDir(), "base.apk");
@@ -75,7 +75,7 @@ public class FragmentActivityTest {
         assertEquals("1536 / 4096", info.findPreference("memory").getSummary().toString());
     }
 
-    // J13: the source switches change the next main screen; clear data clears the app's own data
+    // The source switches change the next main screen; clear data clears the app's own data
     @Test
     public void turningMyPhotosOffRemovesItsTile() {
         click(open(R.id.action_settings), "enableCustom");

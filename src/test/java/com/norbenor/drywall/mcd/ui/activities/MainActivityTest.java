@@ -81,7 +81,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // J1: the tiles in order, and both previews shown
+    // The tiles in order, and both previews shown
     @Test
     public void mainScreenShowsTilesAndPreviews() {
         MainActivity activity = start();
@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertEquals(Color.BLACK, ((TextView) start().findViewById(R.id.lockscreen_title_data)).getCurrentTextColor());
     }
 
-    // J7: an installed live wallpaper gets a tile that opens the live wallpaper changer on its service
+    // An installed live wallpaper gets a tile that opens the live wallpaper changer on its service
     @Test
     public void liveWallpaperTileOpensTheChanger() throws Exception {
         String pkg = "org.example.aurora";
@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.PICK_WALLPAPER_THIRD_PARTY_ACTIVITY, changer.requestCode);
     }
 
-    // J16: a refused storage permission hides both previews
+    // A refused storage permission hides both previews
     @Test
     public void refusedStorageHidesThePreviews() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lockscreen_holder).getVisibility());
     }
 
-    // J5: pick a photo, crop it in from the corner, apply it to the lock screen
+    // Pick a photo, crop it in from the corner, apply it to the lock screen
     @Test
     public void myPhotosCropsThePickedImageOntoTheLockScreen() throws Exception {
         cropFromTopLeftOntoTheLockScreen(200, 300, 50, 60);
@@ -224,7 +224,7 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    // J6: an installed wallpaper app gets a tile that launches it; one that can't start shows a toast
+    // An installed wallpaper app gets a tile that launches it; one that can't start shows a toast
     @Test
     public void wallpaperAppTileLaunchesTheApp() {
         ComponentName picker = new ComponentName("org.example.walls", "org.example.walls.Picker");
@@ -253,7 +253,7 @@ public class MainActivityTest {
         assertEquals("Device could not access specific activity", ShadowToast.getTextOfLatestToast());
     }
 
-    // J8-J11: the bottom sheet's actions on the home wallpaper
+    // The bottom sheet's actions on the home wallpaper
     private MainActivity openBottomSheet() throws Exception {
         Bitmap halves = Bitmap.createBitmap(100, 160, Bitmap.Config.ARGB_8888);
         halves.eraseColor(Color.BLACK);
@@ -318,7 +318,7 @@ public class MainActivityTest {
         assertEquals(metrics.heightPixels, ShadowWallpaperManager.getHome().getHeight());
     }
 
-    // J17: asked to set a wallpaper, the app answers; a third-party picker's OK is passed back
+    // Asked to set a wallpaper, the app answers; a third-party picker's OK is passed back
     @Test
     public void answersSetWallpaperAndPassesBackAPickersOk() {
         Intent setWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);

@@ -67,7 +67,7 @@ public class PickerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    // J3: every post of the seven listings fills one grid
+    // Every post of the seven listings fills one grid
     @Test
     public void catalogListsEveryPostOfTheSevenListings() throws Exception {
         PickerActivity picker = openCatalogFromMainScreen();

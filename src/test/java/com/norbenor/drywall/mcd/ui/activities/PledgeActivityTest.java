@@ -24,7 +24,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PledgeActivityTest {
 
-    // J15: the pledges from billing, a purchase attempt, and still unpaid
+    // The pledges from billing, a purchase attempt, and still unpaid
     @Test
     public void listsPledgesAndAPurchaseLeavesThemUnpaid() throws Exception {
         BillingStandIn billing = new BillingStandIn()

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
 
-    // J14: the choice sets the night mode, is saved, and the next start applies it
+    // The choice sets the night mode, is saved, and the next start applies it
     @Test
     public void darkIsSavedAndAppliedAtTheNextStart() {
         ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
